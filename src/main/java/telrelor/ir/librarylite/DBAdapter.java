@@ -7,6 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
 /**
  * Wraps the single "nos" database. open() must be called before any query method, because db is
  * only assigned there.
@@ -22,6 +26,10 @@ public class DBAdapter {
      * Raising this runs onUpgrade, which drops every table and recreates it empty.
      */
     static final int DATABASE_VERSION = 2;
+    /**
+     * The books shipped with the app: an asset of SQL statements, one per line.
+     */
+    static final String BOOKS_FILE = "books.sql";
     final Context context;
     DatabaseHelper DBHelper;
     SQLiteDatabase db;
@@ -39,7 +47,28 @@ public class DBAdapter {
     /////////////////////////////////////////////////////////////////////
     public DBAdapter open() throws SQLException {
         db = DBHelper.getWritableDatabase();
+        // An empty database gets the shipped books.
+        if (getRecordCount("titles", "id", null, null, null, null, null) == 0)
+            loadBooks();
         return this;
+    }
+
+    /**
+     * Runs each line of BOOKS_FILE through insertQuery. A failing line is logged and skipped.
+     */
+    void loadBooks() {
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(BOOKS_FILE), "UTF-8"));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String com = insertQuery(line);
+                if (!com.equals("ok"))
+                    Log.w(TAG, com);
+            }
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void close() {

@@ -1,0 +1,15 @@
+INSERT INTO titles VALUES (1,'Classic Tales',0,1,0,0,2);
+INSERT INTO titles VALUES (2,'Poor Richard''s Sayings',0,2,0,2,1);
+INSERT INTO titles VALUES (3,'Aesop''s Fables',1,2,0,1,1);
+INSERT INTO titles VALUES (4,'Tales of the Fox',3,3,0,1,1);
+INSERT INTO titles VALUES (5,'Tales of the Ant',3,3,0,1,2);
+INSERT INTO titles VALUES (6,'The Fox and the Grapes',4,5,1,1,1);
+INSERT INTO titles VALUES (7,'The Fox and the Crow',4,5,2,1,2);
+INSERT INTO titles VALUES (8,'The Ant and the Grasshopper',5,5,3,1,1);
+INSERT INTO titles VALUES (9,'On Work',2,5,1,2,1);
+INSERT INTO titles VALUES (10,'On Time',2,5,2,2,2);
+INSERT INTO contents VALUES (1,6,1,'A hungry Fox saw ripe grapes hanging high on a vine. He jumped and jumped but could not reach them, so he walked away saying: they are sour anyway. It is easy to despise what you cannot get.',1);
+INSERT INTO contents VALUES (2,7,2,'A Crow sat in a tree with a piece of cheese. The Fox praised her voice and begged a song. When she opened her beak to sing, the cheese fell and the Fox ate it. Do not trust flatterers.',1);
+INSERT INTO contents VALUES (3,8,3,'All summer the Ant stored grain while the Grasshopper sang. In winter the hungry Grasshopper begged for food, and the Ant said: you sang all summer, now dance. It is wise to prepare for the days of need.',1);
+INSERT INTO contents VALUES (4,9,1,'Early to bed and early to rise makes a man healthy, wealthy and wise. Diligence is the mother of good luck.',2);
+INSERT INTO contents VALUES (5,10,2,'Lost time is never found again. Do not squander time, for that is the stuff life is made of.',2);
