@@ -71,6 +71,14 @@ public class TextViewer extends ActionBarActivity {
         showText(page, bookId);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // onCreate reads these back in place of the intent extras, so the page shown survives.
+        outState.putString("page", page);
+        outState.putString("bookid", bookId);
+    }
+
     /**
      * Shows the first contents row for this page and book, and records its id so swipes step from
      * it. If there is no row, the text is cleared and lastId keeps its old value.
