@@ -123,8 +123,8 @@ public class Search extends ActionBarActivity {
                     if (min < 0)
                         min = 0;
                 }
-                // max is counted from min, not from the match.
-                max = min + whereQuery.length() + 25;
+                // max lies 25 characters past the end of the match.
+                max = text.indexOf(whereQuery) + whereQuery.length() + 25;
                 posstart = text.indexOf(" ", max);
                 // No space after max (indexOf gives -1), so the cut falls at max itself.
                 if (posstart < min)
