@@ -145,12 +145,14 @@ public class BookList extends ActionBarActivity {
                 lists.add(model);
             }
         }
+        cursor.close();
         // Reads the shown level's own row to find which level back should return to.
         Cursor cursorP = db.rawQuery("select parent,type from titles where id =" + parent_id, null);
         if (cursorP.getCount() > 0) {
             cursorP.moveToNext();
             beforParent = cursorP.getString(0);
         }
+        cursorP.close();
         // Setting the adapter again makes the list redraw from the changed lists.
         listSub.setAdapter(adapter);
         if (ty > 2)

@@ -86,7 +86,9 @@ public class DBAdapter {
         Cursor c = db.query(table, new String[]{column}, where, selection_args, groupby, having, orderby);
         if (c.isClosed())
             return 0;
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     /**
@@ -101,6 +103,7 @@ public class DBAdapter {
             com = c.getString(0);
 
         }
+        c.close();
         return com;
     }
 

@@ -141,6 +141,7 @@ public class Search extends ActionBarActivity {
                 lists.add(model);
             }
         }
+        cursor.close();
         listSub.setAdapter(adapter);
 
     }

@@ -92,6 +92,7 @@ public class TextViewer extends ActionBarActivity {
             mainText = cursor.getString(0);
             lastId = cursor.getString(1);
         }
+        cursor.close();
         textEdit.setText(mainText);
     }
 
@@ -124,6 +125,7 @@ public class TextViewer extends ActionBarActivity {
                         showText(cursor.getString(0), bookId);
                         Toast.makeText(this, R.string.next_page, Toast.LENGTH_SHORT).show();
                     }
+                    cursor.close();
                 }
                 // A leftward movement steps to the nearest lower id in the same book.
                 if (x1 > x2) {
@@ -133,6 +135,7 @@ public class TextViewer extends ActionBarActivity {
                         showText(cursor.getString(0), bookId);
                         Toast.makeText(this, R.string.back_page, Toast.LENGTH_SHORT).show();
                     }
+                    cursor.close();
                 }
                 break;
             }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,11 @@ public class BookListTest {
         for (int i = 0; i < list.getCount(); i++)
             titles.add(((ListModel) list.getItemAtPosition(i)).getTitle());
         return titles;
+    }
+
+    /** Cursors that were opened and not closed yet, as their close guards tell. */
+    static long openCursors() {
+        return ShadowCloseGuard.getErrors().stream().filter(t -> t.getMessage().contains("Cursor")).count();
     }
 
     void tap(String title) {
@@ -93,6 +99,7 @@ public class BookListTest {
         tap("Aesop's Fables");
         ed.setText("Ant");
         assertEquals(List.of("Tales of the Ant"), rows());
+        assertEquals(0, openCursors());
     }
 
     @Test
