@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -48,12 +47,9 @@ public class TextViewer extends ActionBarActivity {
         // The saved value is an asset path. It defaults to the Yekan font.
         Typeface font = Typeface.createFromAsset(getAssets(), shp.getString("font", "font/BYekan.ttf"));
         textEdit.setTypeface(font);
-        DisplayMetrics displayMetrics =getApplicationContext().getResources().getDisplayMetrics();
         float ts= textEdit.getTextSize();
-        // getTextSize is in pixels, and dividing by density converts it to the unit
-        // setTextSize(float) takes. Example: 48 px at density 3 gives 16.
-        float originalSize = ((float)ts /(float)displayMetrics.density);
-        textEdit.setTextSize(shp.getFloat("size", originalSize));
+        // The saved size is in pixels, as zoom saves it, and so is getTextSize.
+        textEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, shp.getFloat("size", ts));
         // Saved state wins over the intent extras. Without extras, page and bookId stay null.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
@@ -97,6 +98,9 @@ public class TextViewerTest {
         assertEquals(31f, text().getTextSize(), 0);
         SharedPreferences shp = activity.getSharedPreferences("text", 0);
         assertEquals(31f, shp.getFloat("size", 0), 0);
+        open("1", "1");
+        assertEquals(31f, text().getTextSize(), 0);
+        RuntimeEnvironment.setQualifiers("xhdpi");
         open("1", "1");
         assertEquals(31f, text().getTextSize(), 0);
     }
