@@ -110,6 +110,12 @@ public class BookList extends ActionBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // beforParent keeps the literal "0" only when the shown level has no row of its own, so
         // back then exits. Otherwise back shows the parent level.

@@ -68,6 +68,12 @@ public class TextViewer extends ActionBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // onCreate reads these back in place of the intent extras, so the page shown survives.
