@@ -127,7 +127,7 @@ public class BookList extends ActionBarActivity {
 
     /**
      * Shows the children of parent_id, with whereQuery appended as extra SQL. Also resets
-     * lastParent and beforParent. When no rows match, the previous items stay in the list.
+     * lastParent and beforParent. When no rows match, the list is left empty.
      */
     public void updateList(String parent_id, String whereQuery) {
         beforParent = "0";
@@ -138,8 +138,8 @@ public class BookList extends ActionBarActivity {
         // Ends as the type of the last row read and picks the title. With no rows it stays 1, so
         // the books title is used.
         int ty = 1;
+        lists.clear();
         if (cursor.getCount() > 0) {
-            lists.clear();
             while (cursor.moveToNext()) {
                 ListModel model = new ListModel();
                 model.setTitle(cursor.getString(0));
