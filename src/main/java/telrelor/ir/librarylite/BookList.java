@@ -185,7 +185,6 @@ public class BookList extends ActionBarActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 }

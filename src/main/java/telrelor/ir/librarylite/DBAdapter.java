@@ -108,8 +108,7 @@ public class DBAdapter {
     }
 
     public Cursor rawQuery(String select, String[] selection_args) {
-        Cursor c = db.rawQuery(select, selection_args);
-        return c;
+        return db.rawQuery(select, selection_args);
     }
 
     /**

@@ -169,7 +169,6 @@ public class Search extends ActionBarActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 }

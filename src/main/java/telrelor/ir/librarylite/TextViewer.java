@@ -47,9 +47,8 @@ public class TextViewer extends ActionBarActivity {
         // The saved value is an asset path. It defaults to the Yekan font.
         Typeface font = Typeface.createFromAsset(getAssets(), shp.getString("font", "font/BYekan.ttf"));
         textEdit.setTypeface(font);
-        float ts= textEdit.getTextSize();
         // The saved size is in pixels, as zoom saves it, and so is getTextSize.
-        textEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, shp.getFloat("size", ts));
+        textEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, shp.getFloat("size", textEdit.getTextSize()));
         // Saved state wins over the intent extras. Without extras, page and bookId stay null.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
@@ -61,8 +60,8 @@ public class TextViewer extends ActionBarActivity {
                 bookId = extras.getString("bookid");
             }
         } else {
-            page = (String) savedInstanceState.getString("page");
-            bookId = (String) savedInstanceState.getString("bookid");
+            page = savedInstanceState.getString("page");
+            bookId = savedInstanceState.getString("bookid");
         }
         showText(page, bookId);
     }
