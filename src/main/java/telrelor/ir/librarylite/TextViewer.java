@@ -42,7 +42,7 @@ public class TextViewer extends ActionBarActivity {
         lastId = "0";
         textEdit = (TextView) findViewById(R.id.fullText);
         rootLayout = (RelativeLayout) findViewById(R.id.rootRelativeLayout);
-        shp = getSharedPreferences("text", 0);
+        shp = getSharedPreferences("text", MODE_PRIVATE);
         shpE = shp.edit();
         // The saved value is an asset path. It defaults to the Yekan font.
         Typeface font = Typeface.createFromAsset(getAssets(), shp.getString("font", "font/BYekan.ttf"));
