@@ -61,9 +61,9 @@ public class DBAdapter {
             BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(BOOKS_FILE), "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
-                String com = insertQuery(line);
-                if (!com.equals("ok"))
-                    Log.w(TAG, com);
+                String result = insertQuery(line);
+                if (!result.equals("ok"))
+                    Log.w(TAG, result);
             }
             reader.close();
         } catch (IOException e) {
@@ -97,14 +97,14 @@ public class DBAdapter {
      */
     public String getOneRecord(String table, String column, String where, String[] selection_args, String groupby, String having, String orderby) {
         Cursor c = db.query(table, new String[]{column}, where, selection_args, groupby, having, orderby);
-        String com = "";
+        String result = "";
         if (c.getCount() > 0) {
             c.moveToNext();
-            com = c.getString(0);
+            result = c.getString(0);
 
         }
         c.close();
-        return com;
+        return result;
     }
 
     public Cursor rawQuery(String select, String[] selection_args) {
@@ -116,13 +116,13 @@ public class DBAdapter {
      * SQLException.
      */
     public String insertQuery(String query) {
-        String com = "ok";
+        String result = "ok";
         try {
             db.execSQL(query);
         } catch (SQLException e) {
-            com = e.toString();
+            result = e.toString();
         }
-        return com;
+        return result;
     }
 
 

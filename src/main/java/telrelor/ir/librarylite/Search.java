@@ -109,9 +109,9 @@ public class Search extends ActionBarActivity {
     /**
      * The constant 5 fills the type column, so ListAdapter shows the item icon.
      */
-    public void updateList(String whereQuery) {
+    public void updateList(String searchText) {
         Cursor cursor = db.rawQuery(
-                "select text,id,book_id,5,page from contents where  text like '%" + String.valueOf(whereQuery).replace("'", "''")
+                "select text,id,book_id,5,page from contents where  text like '%" + String.valueOf(searchText).replace("'", "''")
                         + "%' ;", null);
         // When nothing matches, the previous results stay listed.
         if (cursor.getCount() > 0) {
@@ -122,7 +122,7 @@ public class Search extends ActionBarActivity {
                 // HTML is stripped so the snippet is cut from the visible text.
                 text = Html.fromHtml(text).toString();
                 // Cut a snippet around the first match, bounded by spaces
-                int posstart = text.indexOf(whereQuery) - 25;
+                int posstart = text.indexOf(searchText) - 25;
                 int max = 0, min = 0;
                 if (posstart > 0) {
                     min = text.lastIndexOf(" ", posstart);
@@ -130,7 +130,7 @@ public class Search extends ActionBarActivity {
                         min = 0;
                 }
                 // max lies 25 characters past the end of the match.
-                max = text.indexOf(whereQuery) + whereQuery.length() + 25;
+                max = text.indexOf(searchText) + searchText.length() + 25;
                 posstart = text.indexOf(" ", max);
                 // No space after max (indexOf gives -1), so the cut falls at max itself.
                 if (posstart < min)
